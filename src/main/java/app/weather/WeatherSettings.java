@@ -1126,7 +1126,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
         } else if (key.equals("temperature")) {
             String unit = sharedPreferences.getString("temperature", "c");
             TemperatureUnit temperatureType = TemperatureUnit.C;
-            if (unit.equals("F")) {
+            if (unit.equals("f")) {
                 temperatureType = TemperatureUnit.F;
             }
             if (!temperatureUnit.equals(temperatureType)) {

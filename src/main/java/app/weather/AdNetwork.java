@@ -1,0 +1,6 @@
+package app.weather;
+
+/** An ad network. */
+public enum AdNetwork {
+    ADMOB, FACEBOOK
+}

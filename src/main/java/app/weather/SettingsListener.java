@@ -1,0 +1,7 @@
+package app.weather;
+
+/** Told when the settings change. */
+public interface SettingsListener {
+
+    void onSettingsChanged();
+}

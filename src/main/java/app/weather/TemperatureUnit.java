@@ -1,0 +1,6 @@
+package app.weather;
+
+/** A temperature unit. */
+public enum TemperatureUnit {
+    C, F
+}

@@ -1,0 +1,6 @@
+package app.weather;
+
+/** A colour theme. */
+public enum Theme {
+    WINTER
+}

@@ -1,0 +1,6 @@
+package app.weather;
+
+/** A wind speed unit. */
+public enum WindUnit {
+    KMPH, MPH
+}

@@ -1,0 +1,6 @@
+package units;
+
+/** A unit system. */
+public enum UnitSystem {
+    NONE
+}
