@@ -101,7 +101,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     private int defaultSelection = 3;
     private int repeatSelection = 6;
     private int maxAdCount = 2;
-    public String apiBase = "http://ar.forecast-host.example/api/";
+    public String apiBase = "https://ar.forecast-host.example/api/";
     private MapMode displayMode = MapMode.WEATHER_CONDITION;
     private ForecastDay dayFilter = ForecastDay.DAY_ONE;
     private UnitSystem unitSystem = UnitSystem.NONE;
@@ -154,13 +154,13 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
 
     public WeatherSettings() {
         serverHost = "ar.forecast-host.example";
-        apiUrl = "http://" + serverHost + "/api/indexstore.php";
-        commentsUrl = "http://" + serverHost + "/api/comments/commentslist.php?p=comments214list";
-        articleUrl = "http://" + serverHost + "/api/articledetails.php?p=articles58descpt";
-        addCommentUrl = "http://" + serverHost + "/api/comments/addcom.php";
-        likeUrl = "http://" + serverHost + "/api/likes/add_like.php";
-        mapsUrlString = "http://" + serverHost + "/api/maps.php";
-        locationsUrlString = "http://" + serverHost + "/api/locations.php?city=";
+        apiUrl = "https://" + serverHost + "/api/indexstore.php";
+        commentsUrl = "https://" + serverHost + "/api/comments/commentslist.php?p=comments214list";
+        articleUrl = "https://" + serverHost + "/api/articledetails.php?p=articles58descpt";
+        addCommentUrl = "https://" + serverHost + "/api/comments/addcom.php";
+        likeUrl = "https://" + serverHost + "/api/likes/add_like.php";
+        mapsUrlString = "https://" + serverHost + "/api/maps.php";
+        locationsUrlString = "https://" + serverHost + "/api/locations.php?city=";
         listeners = new ArrayList<SettingsListener>();
         dayPeriods = new HashMap<ForecastDay, DayPeriod>();
         dayPeriods.put(ForecastDay.DAY_ONE, DayPeriod.NIGHT);
@@ -193,7 +193,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
                                         String name = firestoreCity.C("name").j(), originalName = firestoreCity.C(
                                                 "name")
                                                 .j();
-                                        if (!"".equals(firestoreCity.C("name_FR").j()))
+                                        if (firestoreCity.C("name_FR") != null && !"".equals(firestoreCity.C("name_FR").j()))
                                             name = firestoreCity.C("name_FR").j();
                                         if (city == "" || (originalName != null && originalName.contains(city)) || (name != null && name.contains(city))) {
                                             String nearbyCity = firestoreCity.C("nearby").j();
@@ -202,12 +202,12 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
                                             item.setNearby(firestoreCity.C("nearby").j());
                                             item.setNearbyCityId(firestoreCity.C("nearbycityid").j());
                                             String cityName = firestoreCity.C("name").j();
-                                            if (!"".equals(firestoreCity.C("name_FR").j()))
+                                            if (firestoreCity.C("name_FR") != null && !"".equals(firestoreCity.C("name_FR").j()))
                                                 cityName = firestoreCity.C("name_FR").j();
                                             item.setName(cityName);
 
                                             String countryName = firestoreCity.C("countryname").j();
-                                            if (!"".equals(firestoreCity.C("countryname_FR").j()))
+                                            if (firestoreCity.C("countryname_FR") != null && !"".equals(firestoreCity.C("countryname_FR").j()))
                                                 countryName = firestoreCity.C("countryname_FR").j();
                                             item.setCountryName(countryName);
                                             item.setPostalCode(firestoreCity.C("postal_code").j());
@@ -303,7 +303,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
         String admobFullscreenId = appConfig != null && appConfig.getInterstitialAdUnitId() != null
                 && !"".equals(appConfig.getInterstitialAdUnitId()) ? appConfig.getInterstitialAdUnitId()
                 : "YOUR_ADMOB_INTERSTITIAL_ID";
-        n2.f_2 adRequest = new n2.f_2.a_2().c();
+        n2.f_2 adRequest = buildAdRequest();
         v2.a_2.a(activity, admobFullscreenId, adRequest, new v2.b_2() {
 
             @Override
@@ -896,14 +896,14 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     @Override
     public void setServerHost(String serverHost) {
         this.serverHost = serverHost;
-        this.apiUrl = "http://" + this.serverHost + "/api/indexstore.php";
-        this.commentsUrl = "http://" + this.serverHost + "/api/comments/commentslist.php?p=comments214list";
-        this.articleUrl = "http://" + this.serverHost + "/api/articledetails.php?p=articles58descpt";
-        this.addCommentUrl = "http://" + this.serverHost + "/api/comments/addcom.php";
-        this.likeUrl = "http://" + this.serverHost + "/api/likes/add_like.php";
-        this.weatherDetailUrl = "http://" + this.serverHost + "/api/weatherdetail.php?p=articles58descpt";
-        mapsUrlString = "http://" + this.serverHost + "/api/maps.php";
-        locationsUrlString = "http://" + this.serverHost + "/api/locations.php?city=";
+        this.apiUrl = "https://" + this.serverHost + "/api/indexstore.php";
+        this.commentsUrl = "https://" + this.serverHost + "/api/comments/commentslist.php?p=comments214list";
+        this.articleUrl = "https://" + this.serverHost + "/api/articledetails.php?p=articles58descpt";
+        this.addCommentUrl = "https://" + this.serverHost + "/api/comments/addcom.php";
+        this.likeUrl = "https://" + this.serverHost + "/api/likes/add_like.php";
+        this.weatherDetailUrl = "https://" + this.serverHost + "/api/weatherdetail.php?p=articles58descpt";
+        mapsUrlString = "https://" + this.serverHost + "/api/maps.php";
+        locationsUrlString = "https://" + this.serverHost + "/api/locations.php?city=";
     }
 
     @Override
@@ -1015,8 +1015,9 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     public n2.f_2 buildAdRequest() {
         // Non-personalized request when consent applies and was not given for personalized ads
         if (hasConsent() && !getConsentStatus().equals(ConsentStatus.PERSONALIZED)) {
-            new Bundle().putString("npa", "1");
-            return new n2.f_2.a_2().c();
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            return new n2.f_2.a_2().b(extras).c();
         }
         return new n2.f_2.a_2().c();
     }

@@ -2,7 +2,6 @@ package app.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.ads.consent.ConsentStatus;
 import com.mobilesoft.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -157,7 +157,8 @@ public class WeatherSettingsTest {
 
         settings.setTrackingEnabled(true);
         settings.loadCities("");
-        assertEquals(Arrays.asList("Alger", "Tlemcen", "Béjaïa"), cityNames());
+        assertEquals(Arrays.asList("Alger", "Tlemcen", "Béjaïa", "Oran"), cityNames());
+        assertEquals("الجزائر", settings.getCities().get(3).getCountryName());
         assertEquals(1, told);
     }
 
@@ -193,9 +194,16 @@ public class WeatherSettingsTest {
     @Test
     public void setsUpAds() {
         launch();
-        assertNotNull(settings.getRewardedAd());
+        assertNull(settings.getRewardedAd().request.extras);
         assertEquals(0, settings.getAdPriority(AdNetwork.ADMOB));
         assertEquals(1, settings.getAdPriority(AdNetwork.FACEBOOK));
+
+        // Consent accepted without personalized ads: the interstitial is asked for as non-personalized
+        settings.setAcceptedConsent(true);
+        launch();
+        assertEquals("1", settings.getRewardedAd().request.extras.getString("npa"));
+        settings.setConsentStatus(ConsentStatus.PERSONALIZED);
+        assertNull(settings.buildAdRequest().extras);
     }
 
     @Test
@@ -231,9 +239,9 @@ public class WeatherSettingsTest {
         settings.saveServers(app, "127.0.0.1:8080", "127.0.0.1:8081");
         launch();
         assertEquals("127.0.0.1:8080", settings.getMainServer(app));
-        assertEquals("http://127.0.0.1:8080/api/indexstore.php", settings.apiUrl);
-        assertEquals("http://127.0.0.1:8080/api/likes/add_like.php", settings.likeUrl);
-        assertEquals("http://127.0.0.1:8080/api/maps.php", WeatherSettings.mapsUrlString);
+        assertEquals("https://127.0.0.1:8080/api/indexstore.php", settings.apiUrl);
+        assertEquals("https://127.0.0.1:8080/api/likes/add_like.php", settings.likeUrl);
+        assertEquals("https://127.0.0.1:8080/api/maps.php", WeatherSettings.mapsUrlString);
         assertEquals("127.0.0.1:8081", prefs.getString("fallbackserver", null));
     }
 
