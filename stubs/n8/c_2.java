@@ -3,6 +3,9 @@ package n8;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,11 +35,11 @@ public class c_2 {
     }
 
     /** Sends the request; the callback gets the error or the array on the main thread. */
-    public void h(final a8.e_2<n7.g_2> callback) {
+    public void h(final a8.e_2<JsonArray> callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
-                n7.g_2 result = send();
+                JsonArray result = send();
                 main.post(() -> callback.a(null, result));
             } catch (Exception ex) {
                 main.post(() -> callback.a(ex, null));
@@ -44,7 +47,7 @@ public class c_2 {
         }).start();
     }
 
-    private n7.g_2 send() throws IOException {
+    private JsonArray send() throws IOException {
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, List<String>> param : params.entrySet()) {
             for (String value : param.getValue()) {
@@ -67,7 +70,7 @@ public class c_2 {
                 throw new IOException("HTTP " + code + " from " + request.url);
             }
             String body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            return new n7.e_2().h(body, n7.g_2.class);
+            return new Gson().fromJson(body, JsonArray.class);
         } finally {
             connection.disconnect();
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.mobilesoft.MainActivity;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public interface AppSettings {
     boolean isFavoritesOnly();
     void setOnline(boolean online);
     void setAutoRefresh(boolean autoRefresh);
-    n7.g_2 getSharedConfig();
+    JsonArray getSharedConfig();
     DayPeriod getDayCondition(ForecastDay day);
     void setMapBounds(String mapBounds);
     void setCurrentDate(String fullDate);
@@ -71,7 +72,7 @@ public interface AppSettings {
     int getMaxCities();
     void setShowAdvert(boolean showAdvert);
     int getPanelColor();
-    void setLastConfig(n7.g_2 lastConfig);
+    void setLastConfig(JsonArray lastConfig);
     void setExpanded(boolean isMenuExpanded);
     void setShowFavorites(boolean showFavorites);
     void setCityFilter(String cityFilter);
@@ -82,7 +83,7 @@ public interface AppSettings {
     void setRefreshTime(long refreshTime);
     boolean isShowFavorites();
     boolean isShowAdvert();
-    void setCachedConfig(n7.g_2 cachedConfig);
+    void setCachedConfig(JsonArray cachedConfig);
     int getAdCount();
     void setIsNewFormat(boolean value);
     void setDisplayedCity(String displayedCity);
@@ -100,17 +101,17 @@ public interface AppSettings {
     String getDisplayedCityId();
     boolean isExpanded();
     CityForecast getCurrentForecast();
-    n7.g_2 getLastConfig();
+    JsonArray getLastConfig();
     String getDisplayedCity();
     void setAdsEnabled(boolean isAdsEnabled);
     boolean isLocated();
     boolean isCountryFiltered();
     void setAdCount(int adCount);
-    void setSharedConfig(n7.g_2 sharedConfig);
+    void setSharedConfig(JsonArray sharedConfig);
     boolean isSearchActive();
     int getDefaultCityCount();
     void setDayPeriod(ForecastDay day, DayPeriod period);
-    n7.g_2 getCachedConfig();
+    JsonArray getCachedConfig();
     boolean needsLoading(String dataType, String cityId);
     void setFetchLimit(int itemsCount);
     void setDisplayedCityId(String cityId);

@@ -17,6 +17,10 @@ import android.webkit.WebView;
 import com.facebook.ads.InterstitialAd;
 import com.google.ads.consent.ConsentStatus;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mobilesoft.MainActivity;
 import com.mobilesoft.MeteoMaroc;
 import com.mobilesoft.algeriaweather.R;
@@ -54,7 +58,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
             countryTechnicalMapsKey = "countrytechnicalmaps";
 
     private MainActivity activity;
-    n7.g_2 cachedConfig;
+    JsonArray cachedConfig;
     protected ArrayList<City> cities;
     String serverToken;
     private v2.a_2 rewardedAd;
@@ -64,8 +68,8 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     private int currentCityIndex;
     private List<String> favoriteCities;
     private AppConfig appConfig;
-    n7.g_2 sharedConfig;
-    n7.g_2 lastConfig;
+    JsonArray sharedConfig;
+    JsonArray lastConfig;
     private boolean isLoading = false;
     private boolean isOnline = false;
     private boolean isLocated = false;
@@ -185,39 +189,38 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
                                 if (document != null && document.d() != null) {
                                     cities = new ArrayList<City>();
                                     String result = (String) document.d().get("data");
-                                    n7.e_2 gson = new n7.e_2();
-                                    n7.g_2 firestoreCitiesList = gson.h(result, n7.g_2.class);
-                                    n7.m_2 firestoreCity;
-                                    for (n7.j_2 element : firestoreCitiesList) {
-                                        firestoreCity = element.g();
-                                        String name = firestoreCity.C("name").j(), originalName = firestoreCity.C(
-                                                "name")
-                                                .j();
-                                        if (firestoreCity.C("name_FR") != null && !"".equals(firestoreCity.C("name_FR").j()))
-                                            name = firestoreCity.C("name_FR").j();
+                                    Gson gson = new Gson();
+                                    JsonArray firestoreCitiesList = gson.fromJson(result, JsonArray.class);
+                                    JsonObject firestoreCity;
+                                    for (JsonElement element : firestoreCitiesList) {
+                                        firestoreCity = element.getAsJsonObject();
+                                        String name = firestoreCity.get("name").getAsString(), originalName = firestoreCity.get("name")
+                                                .getAsString();
+                                        if (firestoreCity.get("name_FR") != null && !"".equals(firestoreCity.get("name_FR").getAsString()))
+                                            name = firestoreCity.get("name_FR").getAsString();
                                         if (city == "" || (originalName != null && originalName.contains(city)) || (name != null && name.contains(city))) {
-                                            String nearbyCity = firestoreCity.C("nearby").j();
+                                            String nearbyCity = firestoreCity.get("nearby").getAsString();
                                             City item = new City();
 
-                                            item.setNearby(firestoreCity.C("nearby").j());
-                                            item.setNearbyCityId(firestoreCity.C("nearbycityid").j());
-                                            String cityName = firestoreCity.C("name").j();
-                                            if (firestoreCity.C("name_FR") != null && !"".equals(firestoreCity.C("name_FR").j()))
-                                                cityName = firestoreCity.C("name_FR").j();
+                                            item.setNearby(firestoreCity.get("nearby").getAsString());
+                                            item.setNearbyCityId(firestoreCity.get("nearbycityid").getAsString());
+                                            String cityName = firestoreCity.get("name").getAsString();
+                                            if (firestoreCity.get("name_FR") != null && !"".equals(firestoreCity.get("name_FR").getAsString()))
+                                                cityName = firestoreCity.get("name_FR").getAsString();
                                             item.setName(cityName);
 
-                                            String countryName = firestoreCity.C("countryname").j();
-                                            if (firestoreCity.C("countryname_FR") != null && !"".equals(firestoreCity.C("countryname_FR").j()))
-                                                countryName = firestoreCity.C("countryname_FR").j();
+                                            String countryName = firestoreCity.get("countryname").getAsString();
+                                            if (firestoreCity.get("countryname_FR") != null && !"".equals(firestoreCity.get("countryname_FR").getAsString()))
+                                                countryName = firestoreCity.get("countryname_FR").getAsString();
                                             item.setCountryName(countryName);
-                                            item.setPostalCode(firestoreCity.C("postal_code").j());
+                                            item.setPostalCode(firestoreCity.get("postal_code").getAsString());
                                             if ("".equals(searchCountry) || cityName.contains(searchCountry)
-                                                    || (firestoreCity.C("name").j() != null
+                                                    || (firestoreCity.get("name").getAsString() != null
                                                     && firestoreCity
-                                                    .C("name").j().contains(searchCountry))
-                                                    || (firestoreCity.C("name").j() != null
+                                                    .get("name").getAsString().contains(searchCountry))
+                                                    || (firestoreCity.get("name").getAsString() != null
                                                     && firestoreCity
-                                                    .C("name").j().contains(searchCountry))) {
+                                                    .get("name").getAsString().contains(searchCountry))) {
                                                 cities.add(item);
                                             }
                                         }
@@ -519,7 +522,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     }
 
     @Override
-    public n7.g_2 getSharedConfig() {
+    public JsonArray getSharedConfig() {
         return sharedConfig;
     }
 
@@ -636,37 +639,37 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
             ex.printStackTrace();
         }
         ((n8.c_2) ((n8.b_2) ((n8.b_2) l8.j_2.o(MeteoMaroc.getContext()).a("POST", apiUrl)).b(10000)).f(params)).d()
-                .h(new a8.e_2<n7.g_2>() {
+                .h(new a8.e_2<JsonArray>() {
                     @Override
-                    public void a(Exception ex, n7.g_2 result) {
+                    public void a(Exception ex, JsonArray result) {
                         if (ex != null) {
                             return;
                         }
                         cities = new ArrayList<City>();
                         if (result != null) {
                             for (int i = 0; i < result.size(); i++) {
-                                n7.m_2 cityObject = result.A(i).g();
-                                cityObject.C("nearby").j();
+                                JsonObject cityObject = result.get(i).getAsJsonObject();
+                                cityObject.get("nearby").getAsString();
                                 City item = new City();
-                                item.setNearby(cityObject.C("nearby").j());
-                                item.setNearbyCityId(cityObject.C("nearbycityid").j());
-                                String cityName = cityObject.C("name").j();
-                                if (cityObject.C("name_FR") != null && !"".equals(cityObject.C("name_FR").j())) {
-                                    cityName = cityObject.C("name_FR").j();
+                                item.setNearby(cityObject.get("nearby").getAsString());
+                                item.setNearbyCityId(cityObject.get("nearbycityid").getAsString());
+                                String cityName = cityObject.get("name").getAsString();
+                                if (cityObject.get("name_FR") != null && !"".equals(cityObject.get("name_FR").getAsString())) {
+                                    cityName = cityObject.get("name_FR").getAsString();
                                 }
                                 item.setName(cityName);
-                                String countryName = cityObject.C("countryname").j();
-                                if (cityObject.C("countryname_FR") != null
-                                        && !"".equals(cityObject.C("countryname_FR").j())) {
-                                    countryName = cityObject.C("countryname_FR").j();
+                                String countryName = cityObject.get("countryname").getAsString();
+                                if (cityObject.get("countryname_FR") != null
+                                        && !"".equals(cityObject.get("countryname_FR").getAsString())) {
+                                    countryName = cityObject.get("countryname_FR").getAsString();
                                 }
                                 item.setCountryName(countryName);
-                                item.setPostalCode(cityObject.C("postal_code").j());
+                                item.setPostalCode(cityObject.get("postal_code").getAsString());
                                 if ("".equals(searchCountry) || cityName.contains(searchCountry)
-                                        || cityObject.C("name").j() != null
-                                        && cityObject.C("name").j().contains(searchCountry)
-                                        || cityObject.C("name").j() != null
-                                        && cityObject.C("name").j().contains(searchCountry)) {
+                                        || cityObject.get("name").getAsString() != null
+                                        && cityObject.get("name").getAsString().contains(searchCountry)
+                                        || cityObject.get("name").getAsString() != null
+                                        && cityObject.get("name").getAsString().contains(searchCountry)) {
                                     cities.add(item);
                                 }
                             }
@@ -859,7 +862,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     }
 
     @Override
-    public void setLastConfig(n7.g_2 lastConfig) {
+    public void setLastConfig(JsonArray lastConfig) {
         this.lastConfig = lastConfig;
     }
 
@@ -923,7 +926,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     }
 
     @Override
-    public void setCachedConfig(n7.g_2 cachedConfig) {
+    public void setCachedConfig(JsonArray cachedConfig) {
         this.cachedConfig = cachedConfig;
     }
 
@@ -1043,7 +1046,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     }
 
     @Override
-    public n7.g_2 getLastConfig() {
+    public JsonArray getLastConfig() {
         return lastConfig;
     }
 
@@ -1073,7 +1076,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     }
 
     @Override
-    public void setSharedConfig(n7.g_2 sharedConfig) {
+    public void setSharedConfig(JsonArray sharedConfig) {
         this.sharedConfig = sharedConfig;
     }
 
@@ -1158,7 +1161,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     }
 
     @Override
-    public n7.g_2 getCachedConfig() {
+    public JsonArray getCachedConfig() {
         return cachedConfig;
     }
 
