@@ -21,6 +21,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.mobilesoft.MainActivity;
 import com.mobilesoft.MeteoMaroc;
 import com.mobilesoft.algeriaweather.R;
@@ -638,10 +640,10 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        ((n8.c_2) ((n8.b_2) ((n8.b_2) l8.j_2.o(MeteoMaroc.getContext()).a("POST", apiUrl)).b(10000)).f(params)).d()
-                .h(new a8.e_2<JsonArray>() {
+        Ion.with(MeteoMaroc.getContext()).load("POST", apiUrl).setTimeout(10000).setBodyParameters(params).asJsonArray()
+                .setCallback(new FutureCallback<JsonArray>() {
                     @Override
-                    public void a(Exception ex, JsonArray result) {
+                    public void onCompleted(Exception ex, JsonArray result) {
                         if (ex != null) {
                             return;
                         }
