@@ -16,6 +16,9 @@ import android.webkit.WebView;
 
 import com.facebook.ads.InterstitialAd;
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -181,16 +184,16 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
 
     private void loadFirestoreCities(final String city) {
         if (isLocationEnabled()) {
-            final FirebaseFirestore db = FirebaseFirestore.e();
-            db.a(countryCitiesKey).a("AlgeriaFrench").g()
-                    .d(new l4.d_2<com.google.firebase.firestore.g_2>() {
+            final FirebaseFirestore db = FirebaseFirestore.getInstance();
+            db.collection(countryCitiesKey).document("AlgeriaFrench").get()
+                    .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
-                        public void a(l4.i_2<com.google.firebase.firestore.g_2> task) {
-                            if (task.q()) {
-                                com.google.firebase.firestore.g_2 document = task.m();
-                                if (document != null && document.d() != null) {
+                        public void onComplete(Task<DocumentSnapshot> task) {
+                            if (task.isSuccessful()) {
+                                DocumentSnapshot document = task.getResult();
+                                if (document != null && document.getData() != null) {
                                     cities = new ArrayList<City>();
-                                    String result = (String) document.d().get("data");
+                                    String result = (String) document.getData().get("data");
                                     Gson gson = new Gson();
                                     JsonArray firestoreCitiesList = gson.fromJson(result, JsonArray.class);
                                     JsonObject firestoreCity;
@@ -230,10 +233,10 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
                                     }
 
                                     notifyListeners();
-                                    Log.d("Firestore", document.f() + " Firestore=> " + result);
+                                    Log.d("Firestore", document.getId() + " Firestore=> " + result);
                                 }
                             } else {
-                                Log.w("", "Error getting documents.", task.l());
+                                Log.w("", "Error getting documents.", task.getException());
                             }
                         }
                     });

@@ -149,14 +149,16 @@ public class WeatherSettingsTest {
     }
 
     @Test
-    public void loadsCitiesFromFirestoreWhenTracking() {
+    public void loadsCitiesFromFirestoreWhenTracking() throws Exception {
         launch();
         settings.setFavoriteCities(Arrays.asList("fst", "118"));
         settings.loadCities("");
+        idle(100);
         assertNull(settings.getCities());
 
         settings.setTrackingEnabled(true);
         settings.loadCities("");
+        idle(5000);
         assertEquals(Arrays.asList("Alger", "Tlemcen", "Béjaïa", "Oran"), cityNames());
         assertEquals("الجزائر", settings.getCities().get(3).getCountryName());
         assertEquals(1, told);
