@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.gson.JsonArray;
 import com.mobilesoft.MainActivity;
 
@@ -96,7 +97,7 @@ public interface AppSettings {
     void setLocated(boolean isLocated);
     String getMainServer(Context context);
     String getAdKey();
-    n2.f_2 buildAdRequest();
+    AdRequest buildAdRequest();
     Theme getThemeColor();
     String getDisplayedCityId();
     boolean isExpanded();

@@ -16,6 +16,11 @@ import android.webkit.WebView;
 
 import com.facebook.ads.InterstitialAd;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -66,7 +71,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     JsonArray cachedConfig;
     protected ArrayList<City> cities;
     String serverToken;
-    private v2.a_2 rewardedAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitialAd;
     private InterstitialAd interstitialAd;
     private Intent pendingIntent;
     private String currentDate;
@@ -311,17 +316,17 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
         String admobFullscreenId = appConfig != null && appConfig.getInterstitialAdUnitId() != null
                 && !"".equals(appConfig.getInterstitialAdUnitId()) ? appConfig.getInterstitialAdUnitId()
                 : "YOUR_ADMOB_INTERSTITIAL_ID";
-        n2.f_2 adRequest = buildAdRequest();
-        v2.a_2.a(activity, admobFullscreenId, adRequest, new v2.b_2() {
+        AdRequest adRequest = buildAdRequest();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, admobFullscreenId, adRequest, new InterstitialAdLoadCallback() {
 
             @Override
-            public void a(n2.l_2 adError) {
-                rewardedAd = null;
+            public void onAdFailedToLoad(LoadAdError adError) {
+                admobInterstitialAd = null;
             }
 
             @Override
-            public void b(v2.a_2 rewardedAd) {
-                WeatherSettings.this.rewardedAd = rewardedAd;
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitialAd) {
+                WeatherSettings.this.admobInterstitialAd = admobInterstitialAd;
             }
         });
         if (isAdsEnabled()) {
@@ -373,12 +378,12 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
 
             boolean stopNavigation = selectionCount >= defaultCount && adShownCount < getMaxAdCount();
             if (stopNavigation) {
-                if (getRewardedAd() != null) {
+                if (getAdmobInterstitialAd() != null) {
 
-                    getRewardedAd().b(new n2.k_2() {
+                    getAdmobInterstitialAd().setFullScreenContentCallback(new FullScreenContentCallback() {
 
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             if (WeatherSettings.this.activity != null) {
                                 WeatherSettings.this.activity.navigateBack();
                             }
@@ -386,15 +391,15 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
                         }
 
                         @Override
-                        public void e() {
-                            WeatherSettings.this.rewardedAd = null;
+                        public void onAdShowedFullScreenContent() {
+                            WeatherSettings.this.admobInterstitialAd = null;
                             Log.d("TAG", "The ad was shown.");
                         }
                     });
 
-                    if (isShowAdvert && getRewardedAd() != null) {
+                    if (isShowAdvert && getAdmobInterstitialAd() != null) {
 
-                        getRewardedAd().d(this.activity);
+                        getAdmobInterstitialAd().show(this.activity);
                         if (!useCustomCount) {
                             useCustomCount = true;
                         }
@@ -1020,14 +1025,14 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     }
 
     @Override
-    public n2.f_2 buildAdRequest() {
+    public AdRequest buildAdRequest() {
         // Non-personalized request when consent applies and was not given for personalized ads
         if (hasConsent() && !getConsentStatus().equals(ConsentStatus.PERSONALIZED)) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            return new n2.f_2.a_2().b(extras).c();
+            return new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         }
-        return new n2.f_2.a_2().c();
+        return new AdRequest.Builder().build();
     }
 
     @Override
@@ -1290,8 +1295,8 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
         notifyListeners();
     }
 
-    public v2.a_2 getRewardedAd() {
-        return rewardedAd;
+    public com.google.android.gms.ads.interstitial.InterstitialAd getAdmobInterstitialAd() {
+        return admobInterstitialAd;
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.ads.consent.ConsentStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.mobilesoft.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -168,21 +169,21 @@ public class WeatherSettingsTest {
     public void backPressShowsInterstitialPastThreshold() {
         MainActivity activity = launch();
         settings.setRefreshing(true);
-        v2.a_2 ad = settings.getRewardedAd();
+        InterstitialAd ad = settings.getAdmobInterstitialAd();
         for (int i = 0; i < 3; i++) {
             settings.countNavigation(NavigationEvent.MENU_SELECTION);
         }
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertNotSame(ad, settings.getRewardedAd());
+        assertNotSame(ad, settings.getAdmobInterstitialAd());
 
         // From then on the repeat threshold applies
         activity = launch();
-        ad = settings.getRewardedAd();
+        ad = settings.getAdmobInterstitialAd();
         settings.countNavigation(NavigationEvent.ALERT_MENU_SELECTION);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertSame(ad, settings.getRewardedAd());
+        assertSame(ad, settings.getAdmobInterstitialAd());
     }
 
     @Test
@@ -196,14 +197,14 @@ public class WeatherSettingsTest {
     @Test
     public void setsUpAds() {
         launch();
-        assertNull(settings.getRewardedAd().request.extras);
+        assertNull(settings.getAdmobInterstitialAd().request.extras);
         assertEquals(0, settings.getAdPriority(AdNetwork.ADMOB));
         assertEquals(1, settings.getAdPriority(AdNetwork.FACEBOOK));
 
         // Consent accepted without personalized ads: the interstitial is asked for as non-personalized
         settings.setAcceptedConsent(true);
         launch();
-        assertEquals("1", settings.getRewardedAd().request.extras.getString("npa"));
+        assertEquals("1", settings.getAdmobInterstitialAd().request.extras.getString("npa"));
         settings.setConsentStatus(ConsentStatus.PERSONALIZED);
         assertNull(settings.buildAdRequest().extras);
     }
