@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -209,7 +208,6 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
                                         if (firestoreCity.get("name_FR") != null && !"".equals(firestoreCity.get("name_FR").getAsString()))
                                             name = firestoreCity.get("name_FR").getAsString();
                                         if (city == "" || (originalName != null && originalName.contains(city)) || (name != null && name.contains(city))) {
-                                            String nearbyCity = firestoreCity.get("nearby").getAsString();
                                             City item = new City();
 
                                             item.setNearby(firestoreCity.get("nearby").getAsString());
@@ -309,9 +307,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     }
 
     public void loadInterstitialAd() {
-        new Handler();
         interstitialAd = new InterstitialAd(activity, "YOUR_FACEBOOK_PLACEMENT_ID");
-        ServiceLocator locator = ServiceLocator.INSTANCE;
         AppConfig appConfig = ((AppSettings) ServiceLocator.lookup(WeatherSettings.class.getName())).getAppConfig();
         String admobFullscreenId = appConfig != null && appConfig.getInterstitialAdUnitId() != null
                 && !"".equals(appConfig.getInterstitialAdUnitId()) ? appConfig.getInterstitialAdUnitId()
@@ -339,10 +335,6 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
         // Map mode and period selections only show the interstitial when "A" is listed
         final boolean isShowAdvert = !currentMode.equals(NavigationEvent.MAP_MODE_SELECTION)
                 && !currentMode.equals(NavigationEvent.PERIOD_SELECTION) || getLastSearch().contains("A");
-        if (currentMode.equals(NavigationEvent.MAP_MODE_SELECTION)
-                || currentMode.equals(NavigationEvent.PERIOD_SELECTION)) {
-            getLastSearch().contains("F");
-        }
         this.pendingIntent = intent;
 
         switch (currentMode) {
@@ -659,7 +651,6 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
                         if (result != null) {
                             for (int i = 0; i < result.size(); i++) {
                                 JsonObject cityObject = result.get(i).getAsJsonObject();
-                                cityObject.get("nearby").getAsString();
                                 City item = new City();
                                 item.setNearby(cityObject.get("nearby").getAsString());
                                 item.setNearbyCityId(cityObject.get("nearbycityid").getAsString());
@@ -1112,8 +1103,6 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
         } else if (key.equals("AlgeriaFrenchCityIdString")) {
 
             String cityId = sharedPreferences.getString("AlgeriaFrenchCityIdString", "118");
-            ServiceLocator locator = ServiceLocator.INSTANCE;
-
             cityRepository = (CityRepository) ServiceLocator.lookup(CityRepository.class.getName());
 
             CityForecast cityForecast = cityRepository.find(cityId);
@@ -1160,10 +1149,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
 
     @Override
     public void setDayPeriod(ForecastDay day, DayPeriod period) {
-        WebView contentView = (WebView) activity.findViewById(R.id.webview);
-        if (period != DayPeriod.EVENING) {
-            DayPeriod defaultPeriod = DayPeriod.NIGHT;
-        }
+        WebView contentView = activity.findViewById(R.id.webview);
 
         dayPeriods.put(day, period);
         this.applyDayState(day, period, ForecastPages.pageId(day, this));
@@ -1178,16 +1164,13 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
     @Override
     public boolean needsLoading(String dataType, String cityId) {
         boolean isCityForecast = cityForecastKey.equals(dataType);
-        boolean result = false;
         // City forecasts are only loaded when the repository has none for the city
         if (isCityForecast) {
             return cityRepository.find(cityId) == null && (userCityChecks.get(cityId) == null
-                    || userCityChecks.get(cityId) != null && !userCityChecks.get(cityId).contains(dataType)) ? true
-                            : result;
+                    || userCityChecks.get(cityId) != null && !userCityChecks.get(cityId).contains(dataType));
         }
         return userCityChecks.get(cityId) == null
-                || userCityChecks.get(cityId) != null && !userCityChecks.get(cityId).contains(dataType) ? true
-                        : result;
+                || userCityChecks.get(cityId) != null && !userCityChecks.get(cityId).contains(dataType);
     }
 
     @Override
@@ -1236,7 +1219,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
             locationPostParams.put("appname", Arrays.asList("AlgeriaFrench"));
             locationPostParams.put("mapid", Arrays.asList("19"));
             locationPostParams.put("country", Arrays.asList(URLEncoder.encode("Algeria", "UTF-8")));
-            locationPostParams.put("countryid", Arrays.asList(Integer.toString(4)));
+            locationPostParams.put("countryid", Arrays.asList(Integer.toString(countryIdInt)));
             locationPostParams.put("token",
                     Arrays.asList(serverToken));
 
@@ -1260,7 +1243,7 @@ public class WeatherSettings implements AppSettings, SharedPreferences.OnSharedP
 
     @Override
     public boolean isLocationEnabled() {
-        return isTrackingEnabled && Build.VERSION.SDK_INT > 19;
+        return isTrackingEnabled && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT;
     }
 
     public ConsentStatus getConsentStatus() {
